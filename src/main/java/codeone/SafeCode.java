@@ -560,7 +560,7 @@ public class SafeCode {
 				int size = (list.length);
 				for (int i = 0; i < size; i++) {
 					word = list[i];
-					// 키워드를 순서대로 찾아 level 번째 키워드까지 일치하면 위배
+					// 키워드를 순서대로 찾아 모든 키워드가 일치하면 위배
 					String tmpstr[] = word.split("@safecode@");
 					int tsize = tmpstr.length;
 					String tmp = null;
@@ -569,7 +569,7 @@ public class SafeCode {
 						if (tmp.indexOf(tmpstr[j]) > -1) {
 							if (checkString(tmp.substring(tmp.indexOf(tmpstr[j])), tmpstr[j])) {
 								tmp = tmp.substring(tmp.indexOf(tmpstr[j]) + tmpstr[j].length());
-								if (j == level) {
+								if (j == tsize - 1) {
 									safe = false;
 									sendServerLog("doSqlCheck", "SQLInjection", "Module", userRequest);
 									break;
