@@ -516,19 +516,15 @@ public class SafeCode {
 		userRequest = urldecoder(userRequest);
 		// 초기화
 		String[] list = null;
-		int level = 0;
 		switch (checklevel) {
 		case 'l':
 			list = sql_low;
-			level = 2;
 			break;
 		case 'm':
 			list = sql_medium;
-			level = 1;
 			break;
 		case 'h':
 			list = sql_high;
-			level = 0;
 			break;
 		default:
 			break;
