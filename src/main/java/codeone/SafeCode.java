@@ -844,7 +844,7 @@ public class SafeCode {
 		for (int i = 0; i < size; i++) {
 			if (strNumber.indexOf(userRequeststring.charAt(i)) < 0) {
 				safe = false;
-				sendServerLog("doNumberCheck", "SQLInjection", "Module", userRequest);
+				sendServerLog("doStringCheck", "SQLInjection", "Module", userRequest);
 				break;
 			}
 		}

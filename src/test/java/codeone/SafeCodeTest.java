@@ -84,9 +84,10 @@ public class SafeCodeTest {
 		SafeCode second = new SafeCode();
 		second.setLogsave(true);
 		second.setUserData(request("f=../x", null), root);
+		second.doStringCheck("a b", "-_");
 
 		List<String> lines = lines(log);
-		assertEquals(2, lines.size());
+		assertEquals(3, lines.size());
 		String[] first = lines.get(0).split(",", -1);
 		assertEquals(10, first.length);
 		assertEquals("localhost", first[1]);
@@ -97,6 +98,7 @@ public class SafeCodeTest {
 		assertEquals("CrossSiteScripting", first[7]);
 		assertEquals("GET", first[9]);
 		assertEquals("doDownCheck", lines.get(1).split(",")[6]);
+		assertEquals("doStringCheck", lines.get(2).split(",")[6]);
 	}
 
 	@Test
