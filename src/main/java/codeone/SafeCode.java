@@ -69,7 +69,7 @@ public class SafeCode {
 		this.strClientip = userRequest.getRemoteAddr();
 		this.strUri = userRequest.getRequestURI();
 		this.strSite = userRequest.getServerName();
-		this.strRoot = userRequest.getServletPath();
+		this.strRoot = userRequest.getServletContext().getRealPath("/");
 
 		Enumeration<String> names = userRequest.getHeaderNames();
 		while (names.hasMoreElements()) {
@@ -426,10 +426,10 @@ public class SafeCode {
 		// 함수 사용 값 체크
 		if (userRequest == null)
 			return safe;
-		// 소문자 변환, 양쪽 trim
-		userRequest = userRequest.toLowerCase().trim();
 		// url decoder
 		userRequest = urldecoder(userRequest);
+		// 소문자 변환, 양쪽 trim
+		userRequest = userRequest.toLowerCase().trim();
 		// 초기화
 		String[] list = null;
 		switch (checklevel) {
@@ -510,10 +510,10 @@ public class SafeCode {
 		// 함수 사용 값 체크
 		if (userRequest == null)
 			return safe;
-		// 소문자 변환, 양쪽 trim
-		userRequest = userRequest.toLowerCase().trim();
 		// url decoder
 		userRequest = urldecoder(userRequest);
+		// 소문자 변환, 양쪽 trim
+		userRequest = userRequest.toLowerCase().trim();
 		// 초기화
 		String[] list = null;
 		switch (checklevel) {
@@ -633,13 +633,13 @@ public class SafeCode {
 		// 함수 사용 값 체크
 		if (userRequest == null)
 			return safe;
-		// 소문자 변환, 양쪽 trim
-		userRequest = userRequest.toLowerCase().trim();
 		// url decoder - filename이 url 형식으로 넘어 온다는 전제 조건
 		userRequest = urldecoder(userRequest);
-		// file name 에서 . index부터 file name까지 substring
+		// 소문자 변환, 양쪽 trim
+		userRequest = userRequest.toLowerCase().trim();
+		// file name 에서 . index부터 file name까지 substring (. 이 없으면 확장자 없음)
 		int dotindex = userRequest.lastIndexOf(".");
-		userRequest = userRequest.substring(dotindex);
+		userRequest = (dotindex < 0) ? "" : userRequest.substring(dotindex);
 		// 초기화
 		String[] list = blackExt;
 		// 체크 실행
@@ -677,13 +677,13 @@ public class SafeCode {
 		// 함수 사용 값 체크
 		if (userRequest == null)
 			return safe;
-		// 소문자 변환, 양쪽 trim
-		userRequest = userRequest.toLowerCase().trim();
 		// url decoder - filename이 url 형식으로 넘어 온다는 전제 조건
 		userRequest = urldecoder(userRequest);
-		// file name 에서 . index부터 file name까지 substring
+		// 소문자 변환, 양쪽 trim
+		userRequest = userRequest.toLowerCase().trim();
+		// file name 에서 . index부터 file name까지 substring (. 이 없으면 확장자 없음)
 		int dotindex = userRequest.lastIndexOf(".");
-		userRequest = userRequest.substring(dotindex);
+		userRequest = (dotindex < 0) ? "" : userRequest.substring(dotindex);
 		// 초기화
 		String[] list = whiteExt;
 		// 체크 실행

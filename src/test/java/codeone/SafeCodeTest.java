@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class SafeCodeTest {
 		HttpServletRequest request = mock(HttpServletRequest.class);
 		when(request.getRequestURL()).thenReturn(new StringBuffer("http://localhost:8080/index.jsp"));
 		when(request.getRequestURI()).thenReturn("/index.jsp");
-		when(request.getServletPath()).thenReturn("/index.jsp");
+		when(request.getServletContext()).thenReturn(mock(ServletContext.class));
 		when(request.getQueryString()).thenReturn(query);
 		when(request.getRemoteAddr()).thenReturn("127.0.0.1");
 		when(request.getServerName()).thenReturn("localhost");
@@ -140,6 +141,7 @@ public class SafeCodeTest {
 		assertFalse(safeCode.doXssCheck("<script src=x>", 'm'));
 		assertTrue(safeCode.doXssCheck("<script src=x>", 'l'));
 		assertFalse(safeCode.doXssCheck("%3Cscript%3E", 'l'));
+		assertFalse(safeCode.doXssCheck("%3C%53cript%3E", 'm'));
 		assertTrue(safeCode.doXssCheck("<script>", 'x'));
 		assertTrue(safeCode.doXssCheck(null, 'h'));
 		assertEquals("&lta href=x&gt", safeCode.doXssSafe("<a href=\"x\">"));
@@ -149,6 +151,7 @@ public class SafeCodeTest {
 	public void sqlEntryIsRefusedOnceAllItsKeywordsMatchInOrder() {
 		assertFalse(safeCode.doSqlCheck("select 1", 'h'));
 		assertTrue(safeCode.doSqlCheck("selection", 'h'));
+		assertFalse(safeCode.doSqlCheck("%53elect 1", 'h'));
 		assertTrue(safeCode.doSqlCheck("select 1", 'm'));
 		assertFalse(safeCode.doSqlCheck("select name from t", 'm'));
 		assertTrue(safeCode.doSqlCheck("from t select name", 'm'));
@@ -182,10 +185,13 @@ public class SafeCodeTest {
 		assertFalse(safeCode.doBlackExtCheck("shell.JSP"));
 		assertTrue(safeCode.doBlackExtCheck("shell.jsp.txt"));
 		assertTrue(safeCode.doBlackExtCheck("page.jspx"));
+		assertFalse(safeCode.doBlackExtCheck("shell.%4Asp"));
+		assertTrue(safeCode.doBlackExtCheck("readme"));
 		assertTrue(safeCode.doBlackExtCheck(null));
 		assertTrue(safeCode.doWhiteExtCheck("photo.JPG"));
 		assertFalse(safeCode.doWhiteExtCheck("photo.jpg.exe"));
 		assertFalse(safeCode.doWhiteExtCheck("photo.jpgx"));
+		assertFalse(safeCode.doWhiteExtCheck("readme"));
 		assertFalse(safeCode.doWhiteExtCheck(null));
 	}
 
