@@ -64,8 +64,6 @@ public class SafeCode {
 	 * @param userRequest
 	 */
 	public void setUserData(HttpServletRequest userRequest) {
-		String url = userRequest.getRequestURL().toString();
-		url = url.substring(0, url.indexOf(userRequest.getRequestURI()));
 		this.strClientip = userRequest.getRemoteAddr();
 		this.strUri = userRequest.getRequestURI();
 		this.strSite = userRequest.getServerName();
