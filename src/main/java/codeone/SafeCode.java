@@ -277,11 +277,11 @@ public class SafeCode {
 	 * 로그 작성 하기
 	 * 
 	 * @param moduleName - 모듈명 (실행 argument)
-	 * @param AttackType - 공격 방법
+	 * @param attackType - 공격 방법
 	 * @param logtype    - 공통 log 컬럼 값을 달리 할 경우 (실행 argument)
 	 * @param userRequest       - 실행 argument
 	 */
-	public void sendServerLog(String moduleName, String AttackType, String logtype, String userRequest) {
+	public void sendServerLog(String moduleName, String attackType, String logtype, String userRequest) {
 		if(!logsave)return;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String date = format.format(new Date());
@@ -321,13 +321,13 @@ public class SafeCode {
 				pw.print(buf.toString());
 
 				pw.println(date + " " + time + "," + strSiteName + "," + strURL + "," + strClientIP + ","
-						+ userRequest + "," + strHeader + "," + moduleName + "," + AttackType + "," + logtype + ","
+						+ userRequest + "," + strHeader + "," + moduleName + "," + attackType + "," + logtype + ","
 						+ this.strMethod);
 			} else {
 				fw = new FileWriter(filepath + "/" + filename);
 				pw = new PrintWriter(fw);
 				pw.println(date + " " + time + "," + strSiteName + "," + strURL + "," + strClientIP + "," + userRequest
-						+ "," + strHeader + "," + moduleName + "," + AttackType + "," + logtype + "," + this.strMethod);
+						+ "," + strHeader + "," + moduleName + "," + attackType + "," + logtype + "," + this.strMethod);
 			}
 		} catch (Exception err) {
 			debuglogerror("Log Write Error : " + err.toString());
