@@ -551,19 +551,18 @@ public class SafeCode {
 				}
 			}
 			{
-				int size = (list.length);
+				int size = list.length;
 				for (int i = 0; i < size; i++) {
 					word = list[i];
 					// 키워드를 순서대로 찾아 모든 키워드가 일치하면 위배
-					String tmpstr[] = word.split("@safecode@");
-					int tsize = tmpstr.length;
-					String tmp = null;
-					tmp = userRequest;
-					for (int j = 0; j < tsize; j++) {
-						if (tmp.indexOf(tmpstr[j]) > -1) {
-							if (checkString(tmp.substring(tmp.indexOf(tmpstr[j])), tmpstr[j])) {
-								tmp = tmp.substring(tmp.indexOf(tmpstr[j]) + tmpstr[j].length());
-								if (j == tsize - 1) {
+					String[] keywords = word.split("@safecode@");
+					int keywordCount = keywords.length;
+					String rest = userRequest;
+					for (int j = 0; j < keywordCount; j++) {
+						if (rest.indexOf(keywords[j]) > -1) {
+							if (checkString(rest.substring(rest.indexOf(keywords[j])), keywords[j])) {
+								rest = rest.substring(rest.indexOf(keywords[j]) + keywords[j].length());
+								if (j == keywordCount - 1) {
 									safe = false;
 									sendServerLog("doSqlCheck", "SQLInjection", "Module", userRequest);
 									break;
