@@ -813,11 +813,11 @@ public class SafeCode {
 	 */
 	public boolean doStringCheck(String userRequest) {
 		boolean safe = true;
-		String strNumber = "0123456789abcdefghijklmnopqrstuvwxyz";
-		String userRequeststring = userRequest.toLowerCase();
+		String strAllowed = "0123456789abcdefghijklmnopqrstuvwxyz";
+		String lowerRequest = userRequest.toLowerCase();
 		int size = userRequest.length();
 		for (int i = 0; i < size; i++) {
-			if (strNumber.indexOf(userRequeststring.charAt(i)) < 0) {
+			if (strAllowed.indexOf(lowerRequest.charAt(i)) < 0) {
 				safe = false;
 				sendServerLog("doStringCheck", "SQLInjection", "Module", userRequest);
 				break;
@@ -835,11 +835,11 @@ public class SafeCode {
 	 */
 	public boolean doStringCheck(String userRequest, String pattern) {
 		boolean safe = true;
-		String strNumber = "0123456789abcdefghijklmnopqrstuvwxyz" + pattern;
-		String userRequeststring = userRequest.toLowerCase();
+		String strAllowed = "0123456789abcdefghijklmnopqrstuvwxyz" + pattern;
+		String lowerRequest = userRequest.toLowerCase();
 		int size = userRequest.length();
 		for (int i = 0; i < size; i++) {
-			if (strNumber.indexOf(userRequeststring.charAt(i)) < 0) {
+			if (strAllowed.indexOf(lowerRequest.charAt(i)) < 0) {
 				safe = false;
 				sendServerLog("doStringCheck", "SQLInjection", "Module", userRequest);
 				break;
